@@ -328,7 +328,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     private void onDeletePresetEqualizer() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.mp_local_files_dialog_delete)
-                .setMessage(R.string.mp_equalizer_dialog_delete_msg)
+                .setMessage(getString(R.string.mp_equalizer_dialog_delete_msg,
+                        mPresetAdapter.getItem(mSpinnerEqualizer.getSelectedItemPosition()).getName()))
                 .setNegativeButton(R.string.mp_cancel, null)
                 .setPositiveButton(R.string.mp_confirm, new DialogInterface.OnClickListener() {
                     @Override
@@ -455,8 +456,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     }
 
     private void turnOnEqualizer() {
-        // The spinner position is passed directly as the reverb preset number.
-        mEqualizerHelper.getCurrentReverb().setPreset((short) mSpinnerReverberation.getSelectedItemPosition());
+        // The reverb position is mapped to its preset as choosing in the reverb spinner does.
+        reverberationListener.onItemSelected(mSpinnerReverberation, null, mSpinnerReverberation.getSelectedItemPosition(), 0);
         mEqualizerHelper.getCurrentBassBoost().setStrength((short) mKvMb.getProgress());
         mEqualizerHelper.getCurrentVirtualizer().setStrength((short) mKvVz.getProgress());
         // Centre frequencies are in milliHertz, as the platform Equalizer expects. For example,

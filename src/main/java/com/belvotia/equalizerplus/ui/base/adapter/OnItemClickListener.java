@@ -1,0 +1,6 @@
+package com.belvotia.equalizerplus.ui.base.adapter;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

@@ -1,0 +1,153 @@
+package com.belvotia.equalizerplus;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.audiofx.Equalizer;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvotia.equalizerplus.data.source.AppRepository;
+import com.belvotia.equalizerplus.player.Player;
+import com.belvotia.equalizerplus.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * What a device gives the app under Robolectric: songs in MediaStore, their media info for the
+ * player, and an equalizer's bands. Each test starts with new singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    /** The device's songs: id, title, artist and path. */
+    protected static final Object[][] SONGS = {
+            {11, "Morning Light", "Anna Berg", "/sdcard/Music/morning.mp3"},
+            {12, "Night Drive", "The Vectors", "/sdcard/Music/night.mp3"},
+            {13, "Harbour", "Lea Moss", "/sdcard/Music/harbour.mp3"}};
+    protected static final int DURATION = 185000;
+    /** The band centres EqualizerActivity uses, in milliHertz, one a band. */
+    protected static final int[] BAND_CENTRES = {60000, 230000, 910000, 3600000, 14000000};
+
+    public static class SongProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] song : SONGS) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = song[Arrays.asList(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+                            MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA).indexOf(projection[i])];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUpDevice() {
+        Robolectric.setupContentProvider(SongProvider.class, MediaStore.AUTHORITY);
+        for (Object[] song : SONGS) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) song[3]),
+                    new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        }
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{Player.class, AppRepository.class, RxBus.class}) {
+            Field field = type.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Lets io work finish and the main looper run what it posted back. */
+    protected static void idle() {
+        for (int i = 0; i < 30; i++) {
+            shadowMainLooper().idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Gives the player's equalizer a device's level range and bands, as the platform would. */
+    protected static Equalizer deviceEqualizer() {
+        Equalizer equalizer = Player.getInstance().getEqualizerHelper().getCurrentEqualizer();
+        equalizer.setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
+        for (short band = 0; band < BAND_CENTRES.length; band++) {
+            equalizer.setParameter(new int[]{Equalizer.PARAM_GET_BAND, BAND_CENTRES[band]}, new short[]{band});
+        }
+        return equalizer;
+    }
+
+    /** The first view of the type below root, depth first. */
+    protected static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static int drawableRes(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+}
