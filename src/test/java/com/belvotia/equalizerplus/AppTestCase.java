@@ -3,6 +3,7 @@ package com.belvotia.equalizerplus;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,8 +11,12 @@ import android.database.MatrixCursor;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belvotia.equalizerplus.data.source.AppRepository;
 import com.belvotia.equalizerplus.player.Player;
@@ -147,7 +152,26 @@ public abstract class AppTestCase {
         return null;
     }
 
-    protected static int drawableRes(android.widget.ImageView view) {
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static int sheetState(MainActivity activity) {
+        return BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet)).getState();
+    }
+
+    /** The fragment that the player screen shows in the container. */
+    protected static Fragment shownIn(MainActivity activity, int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet)
+                .getChildFragmentManager().findFragmentById(containerId);
+    }
+
+    protected static int drawableRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

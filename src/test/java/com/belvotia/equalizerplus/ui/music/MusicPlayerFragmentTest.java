@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belvotia.equalizerplus.AppTestCase;
 import com.belvotia.equalizerplus.R;
@@ -28,19 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class MusicPlayerFragmentTest extends AppTestCase {
-
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static int sheetState(MainActivity activity) {
-        return BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet)).getState();
-    }
-
-    static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
 
     @Test
     public void appStartsWithTheFirstSongOfTheDevice() {
@@ -60,8 +46,7 @@ public class MusicPlayerFragmentTest extends AppTestCase {
         // A song that starts opens the sheet on the equalizer page.
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetState(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_content).getVisibility());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet)
-                .getChildFragmentManager().findFragmentById(R.id.fl_content) instanceof EqualizerFragment);
+        assertTrue(shownIn(activity, R.id.fl_content) instanceof EqualizerFragment);
         assertEquals(R.drawable.default_record_album,
                 drawableRes(find(activity.findViewById(R.id.image_view_album), ImageView.class)));
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
