@@ -13,9 +13,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvotia.equalizerplus.data.source.AppRepository;
@@ -31,7 +34,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * What a device gives the app under Robolectric: songs in MediaStore, their media info for the
@@ -158,6 +163,25 @@ public abstract class AppTestCase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The titles of the items of the popup menu that shows. */
+    protected static List<String> popupTitles(Activity activity) {
+        ListAdapter items = find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(),
+                ListView.class).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            titles.add(((MenuItem) items.getItem(i)).getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** Opens the popup menu with the view of the id and chooses the item with the title. */
+    protected static void choosePopupItem(Activity activity, int id, String title) {
+        click(activity, id);
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class)
+                .performItemClick(null, popupTitles(activity).indexOf(title), 0);
         idle();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,30 +20,8 @@ import com.belvotia.equalizerplus.ui.main.SleepTimerFragment;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 public class PlaylistPanelTest extends AppTestCase {
-
-    /** Opens the overflow menu of the open sheet and gives its list of items. */
-    private static ListView openMenu(MainActivity activity) {
-        click(activity, R.id.btn_top_play_toggle);
-        return find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-    }
-
-    private static List<String> titles(ListView menu) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            titles.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
-        }
-        return titles;
-    }
-
-    private static void choose(MainActivity activity, String title) {
-        ListView menu = openMenu(activity);
-        menu.performItemClick(null, titles(menu).indexOf(title), 0);
-        idle();
-    }
 
     @Test
     public void panelShowsThePlayingTracksAndClosesBeforeThePage() {
@@ -72,14 +49,14 @@ public class PlaylistPanelTest extends AppTestCase {
     public void menuSharesTheSongSetsTheSleepTimerAndRemovesAllTracks() {
         MainActivity activity = startApp();
         click(activity, R.id.btn_top_play_toggle);
-        choose(activity, "Share");
+        choosePopupItem(activity, R.id.btn_top_play_toggle, "Share");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri song = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", song.getScheme());
         assertTrue(song.getPath().endsWith("morning.mp3"));
 
-        choose(activity, "Sleep timer");
+        choosePopupItem(activity, R.id.btn_top_play_toggle, "Sleep timer");
         assertTrue(shownIn(activity, R.id.fl_playlist) instanceof SleepTimerFragment);
         ListView times = find(activity.findViewById(R.id.fl_playlist), ListView.class);
         times.performItemClick(null, 1, 0);
@@ -87,12 +64,13 @@ public class PlaylistPanelTest extends AppTestCase {
         assertTrue(Player.getInstance().isPlaying());
         shadowMainLooper().idleFor(Duration.ofMinutes(1));
         assertFalse(Player.getInstance().isPlaying());
-        choose(activity, "Hide sleep timer");
+        choosePopupItem(activity, R.id.btn_top_play_toggle, "Hide sleep timer");
         assertEquals(View.GONE, activity.findViewById(R.id.fl_playlist).getVisibility());
 
-        choose(activity, "Remove all tracks");
+        choosePopupItem(activity, R.id.btn_top_play_toggle, "Remove all tracks");
         assertTrue(Player.getInstance().getPlayList().isEmpty());
         assertEquals("", text(activity, R.id.text_view_name));
-        assertFalse(titles(openMenu(activity)).contains("Share"));
+        click(activity, R.id.btn_top_play_toggle);
+        assertFalse(popupTitles(activity).contains("Share"));
     }
 }
