@@ -35,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,14 +61,10 @@ public abstract class AppTestCase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // The player asks for the columns of SONGS, in their order.
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] song : SONGS) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = song[Arrays.asList(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
-                            MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA).indexOf(projection[i])];
-                }
-                cursor.addRow(row);
+                cursor.addRow(song);
             }
             return cursor;
         }
