@@ -13,7 +13,7 @@ public class EqualizerUtils {
     /**
      * A band bar's progress runs from 0 to this; its middle is a flat band.
      */
-    public static final int BAND_MAX_PROGRESS = 100;
+    private static final int BAND_MAX_PROGRESS = 100;
 
     /**
      * The reverb presets, in the order of the reverb list (EqualizerPresenter.loadReverberations).

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class KnobView extends View {
 
-    public static final int MAX_PROGRESS = 1000;
+    private static final int MAX_PROGRESS = 1000;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<RotateListener> mRotateListeners = new ArrayList<>();
