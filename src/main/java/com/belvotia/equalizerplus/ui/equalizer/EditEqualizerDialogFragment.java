@@ -43,7 +43,6 @@ public class EditEqualizerDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final EditText editText = new EditText(getActivity());
-        editText.setHint(R.string.mp_equalizer_dialog_name_hint);
         if (mPreset != null) {
             editText.setText(mPreset.getName());
         }
