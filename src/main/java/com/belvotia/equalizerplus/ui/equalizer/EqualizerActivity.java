@@ -179,7 +179,7 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
         mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
         int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         // The bar's range is the music stream's own steps, so progress equals the stream volume
         // index.
         mVsbVol.setMax(maxVolume);
@@ -223,6 +223,7 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
             super.onChange(selfChange);
             int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (mCurrentVolume != currentVolume) {
+                mCurrentVolume = currentVolume;
                 mVsbVol.setProgressAndThumb(currentVolume);
             }
         }
@@ -296,7 +297,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
         PopupMenu popupMenu = new PopupMenu(this, v, Gravity.END | Gravity.BOTTOM);
         // The menu stays empty when no preset is selected. System presets can only be saved as a
         // new preset, never renamed or deleted.
-        Preset preset = mPresetAdapter.getItem(mSpinnerEqualizer.getSelectedItemPosition());
+        int position = mSpinnerEqualizer.getSelectedItemPosition();
+        Preset preset = position == AdapterView.INVALID_POSITION ? null : mPresetAdapter.getItem(position);
         Menu menu = popupMenu.getMenu();
         if (preset != null) {
             menu.add(Menu.NONE, MENU_SAVE, Menu.NONE, R.string.mp_equalizer_menu_save);
@@ -437,9 +439,6 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     @Override
     public void onUpdatePresetEqualizerSuccess(Preset preset) {
         mPresetAdapter.notifyDataSetChanged();
-        // After a rename the next selection callback is ignored again, so the current control
-        // values are not replaced by the renamed preset's values.
-        mEqualizerCheck = 0;
     }
 
     @OnCheckedChanged(R.id.sc_status)
@@ -522,8 +521,8 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     private AdapterView.OnItemSelectedListener equalizerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // The first selection callback after the presets are loaded or renamed is the
-            // spinner's own automatic one. Skipping it keeps preset 0 from overwriting the song's
+            // The first selection callback after the presets are loaded is the spinner's own
+            // automatic one. Skipping it keeps preset 0 from overwriting the song's
             // saved values; later callbacks come from the user and copy the chosen preset into the
             // controls.
             if (mEqualizerCheck > 0) {

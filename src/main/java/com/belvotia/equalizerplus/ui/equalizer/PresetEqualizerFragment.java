@@ -239,8 +239,8 @@ public class PresetEqualizerFragment extends BasePresenterFragment<EqualizerCont
         mAdapter.removeItem(mAdapter.getCurrentSelectPosition());
         mAdapter.setCurrentSelectPosition(0);
         mRecyclerView.scrollToPosition(0);
-        // Forced to true, which hides the menu even when the new first row is a user preset.
-        isSysPreset = true;
+        // The menu follows the preset that is now selected, and hides when the list is empty.
+        isSysPreset = mAdapter.getChoosePreset() == null || mAdapter.getChoosePreset().isSystem();
         getActivity().invalidateOptionsMenu();
 
         // Posts the preset that is now selected after the removal.

@@ -509,7 +509,6 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
      */
     private void updateBassToggle(int index) {
         if (mPageIndex != index) {
-            mPlayingTracksFragment = null;
             if (index == -1) {
                 // Closing shrinks the reveal layout from the button of the page being left, then
                 // resets that button's icon before mPageIndex becomes -1.
@@ -558,8 +557,8 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
 
     /**
      * The centre lies in the reveal layout's coordinates, with the spectrum height added to the
-     * button's vertical centre. The radius is the hypotenuse of the larger distances on each axis,
-     * so x 100 and y 300 give about 316.
+     * button's vertical centre. The radius is the hypotenuse of the larger distances to the reveal
+     * layout's edges on each axis, so the circle reaches its farthest corner.
      */
     private void startRevealAnimator(View view, final boolean toHiden) {
         // The spectrum height is read once and cached, with -1 meaning not yet measured, whereas
@@ -570,8 +569,8 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
         int x = (view.getLeft() + view.getRight()) / 2;
         int y = mSpectrumHeight + (view.getTop() + view.getBottom()) / 2;
         float radius = (float) Math.hypot(
-                Math.max(x, view.getWidth() - x),
-                Math.max(y, view.getHeight() - y));
+                Math.max(x, mRevealFrameLayout.getWidth() - x),
+                Math.max(y, mRevealFrameLayout.getHeight() - y));
         Animator animator;
         animator = ViewAnimationUtils.createCircularReveal(mRevealFrameLayout, x, y,
                 toHiden ? radius : 0, toHiden ? 0 : radius,
@@ -613,8 +612,8 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
         int x = (view.getLeft() + view.getRight()) / 2;
         int y = mSpectrumLayout.getHeight() + (view.getTop() + view.getBottom()) / 2;
         float radius = (float) Math.hypot(
-                Math.max(x, view.getWidth() - x),
-                Math.max(y, view.getHeight() - y));
+                Math.max(x, mRevealPlaylistFrameLayout.getWidth() - x),
+                Math.max(y, mRevealPlaylistFrameLayout.getHeight() - y));
         Animator animator;
         animator = ViewAnimationUtils.createCircularReveal(mRevealPlaylistFrameLayout,
                 x,

@@ -40,6 +40,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 public class EqualizerActivityTest extends AppTestCase {
 
@@ -186,6 +192,13 @@ public class EqualizerActivityTest extends AppTestCase {
         nameInDialog("Ours");
         assertEquals("Ours", presets.getAdapter().getItem(6).toString());
         assertEquals("Ours", AppRepository.getInstance().equalizers().toBlocking().single().get(6).getName());
+        // The next preset the user chooses after a rename still fills the controls. Unlike
+        // setSelection(int) here, this call gives one selection callback, as a device does.
+        presets.setSelection(2, false);
+        idle();
+        assertEquals(500, ((KnobView) screen.findViewById(R.id.kv_mb)).getProgress());
+        presets.setSelection(6);
+        idle();
 
         choosePopupItem(screen, R.id.tv_edit, "Delete");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -197,16 +210,43 @@ public class EqualizerActivityTest extends AppTestCase {
     }
 
     @Test
+    public void editBeforeThePresetsArriveShowsAnEmptyMenu() {
+        final TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return io;
+            }
+        });
+        try {
+            EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+            click(screen, R.id.tv_edit);
+            assertEquals(Collections.emptyList(), popupTitles(screen));
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    @Test
     public void volumeBarSetsTheMusicVolumeAndFollowsChangesMadeElsewhere() {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         EqualizerActivity screen = openSongEqualizer().get();
-        AudioManager audio = screen.getSystemService(AudioManager.class);
         SeekBar volume = screen.findViewById(R.id.vsb_vol);
+        // Opening the screen leaves the volume as it was, and the bar shows it.
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(3, volume.getProgress());
         touch(volume, volume.getWidth() / 2f, 0);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         screen.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
         idle();
         assertEquals(2, volume.getProgress());
+        // A change back to the volume the screen opened with is followed too.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        screen.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
+        idle();
+        assertEquals(3, volume.getProgress());
     }
 
     @Test
