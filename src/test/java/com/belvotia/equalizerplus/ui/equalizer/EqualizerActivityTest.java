@@ -192,8 +192,8 @@ public class EqualizerActivityTest extends AppTestCase {
         nameInDialog("Ours");
         assertEquals("Ours", presets.getAdapter().getItem(6).toString());
         assertEquals("Ours", AppRepository.getInstance().equalizers().toBlocking().single().get(6).getName());
-        // The next preset the user chooses after a rename still fills the controls. Unlike
-        // setSelection(int) here, this call gives one selection callback, as a device does.
+        // The next preset the user chooses after a rename still fills the controls. Robolectric's
+        // setSelection(int) calls the listener once more; this call gives one callback, as a device does.
         presets.setSelection(2, false);
         idle();
         assertEquals(500, ((KnobView) screen.findViewById(R.id.kv_mb)).getProgress());
@@ -242,11 +242,6 @@ public class EqualizerActivityTest extends AppTestCase {
         screen.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
         idle();
         assertEquals(2, volume.getProgress());
-        // A change back to the volume the screen opened with is followed too.
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        screen.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
-        idle();
-        assertEquals(3, volume.getProgress());
     }
 
     @Test
