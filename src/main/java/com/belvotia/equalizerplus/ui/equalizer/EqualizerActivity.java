@@ -115,9 +115,9 @@ public class EqualizerActivity extends BasePresenterActivity<EqualizerContract.P
     private ArrayAdapter<Preset> mPresetAdapter;
 
     public static void startEqualizerActivity(Context context, int songId) {
-        Intent equalizerActivity = new Intent(context, EqualizerActivity.class);
-        equalizerActivity.putExtra(ARGUMENT_SONG_ID, songId);
-        context.startActivity(equalizerActivity);
+        Intent intent = new Intent(context, EqualizerActivity.class);
+        intent.putExtra(ARGUMENT_SONG_ID, songId);
+        context.startActivity(intent);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class EqualizerPresenter extends BasePresenter<EqualizerContract.View> im
 
     private AppRepository mRepository;
 
-    public EqualizerPresenter(AppRepository mRepository, EqualizerContract.View view) {
+    public EqualizerPresenter(AppRepository repository, EqualizerContract.View view) {
         super(view);
-        this.mRepository = mRepository;
+        this.mRepository = repository;
     }
 
     @Override
@@ -84,10 +84,9 @@ public class EqualizerPresenter extends BasePresenter<EqualizerContract.View> im
         if (TextUtils.isEmpty(equalizerStr)){
             mView.onEqualizerSuccess(new Equalizer());
         }else {
-            Gson localGson = new Gson();
             // Malformed JSON makes Gson throw on the caller's thread. No error path to the view
             // covers it.
-            Equalizer equalizer = localGson.fromJson(equalizerStr, Equalizer.class);
+            Equalizer equalizer = new Gson().fromJson(equalizerStr, Equalizer.class);
             mView.onEqualizerSuccess(equalizer);
         }
 
@@ -132,8 +131,8 @@ public class EqualizerPresenter extends BasePresenter<EqualizerContract.View> im
                     }
 
                     @Override
-                    public void onNext(Preset presets) {
-                        mView.onSavePresetEqualizerSuccess(presets);
+                    public void onNext(Preset preset) {
+                        mView.onSavePresetEqualizerSuccess(preset);
                     }
                 });
         mSubscriptions.add(subscription);
@@ -172,8 +171,8 @@ public class EqualizerPresenter extends BasePresenter<EqualizerContract.View> im
                     }
 
                     @Override
-                    public void onNext(Preset presets) {
-                        mView.onDeletePresetEqualizerSuccess(presets);
+                    public void onNext(Preset preset) {
+                        mView.onDeletePresetEqualizerSuccess(preset);
                     }
                 });
         mSubscriptions.add(subscription);
@@ -204,8 +203,8 @@ public class EqualizerPresenter extends BasePresenter<EqualizerContract.View> im
                     }
 
                     @Override
-                    public void onNext(Preset presets) {
-                        mView.onUpdatePresetEqualizerSuccess(presets);
+                    public void onNext(Preset preset) {
+                        mView.onUpdatePresetEqualizerSuccess(preset);
                     }
                 });
         mSubscriptions.add(subscription);
