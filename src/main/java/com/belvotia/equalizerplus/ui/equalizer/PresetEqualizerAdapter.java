@@ -18,12 +18,12 @@ public class PresetEqualizerAdapter extends AbstractSummaryAdapter<Preset,Preset
         isEnableBottom = false;
     }
 
-    public void setCurrentSelectPosition(int currentSelectMusicPosition) {
+    public void setCurrentSelectPosition(int position) {
         // Both the old and the new row are notified so each rebinds its selected state. Choosing
         // the row that is already selected does nothing.
-        if (mCurrentSelectPosition != currentSelectMusicPosition) {
+        if (mCurrentSelectPosition != position) {
             notifyItemChanged(mCurrentSelectPosition);
-            mCurrentSelectPosition = currentSelectMusicPosition;
+            mCurrentSelectPosition = position;
             notifyItemChanged(mCurrentSelectPosition);
         }
     }

@@ -203,7 +203,7 @@ public class PresetEqualizerFragment extends BasePresenterFragment<EqualizerCont
 
 
         // Restores the requested preset's row, or row 0 if it is not found.
-        int position = findPresetIdForPosition(list);
+        int position = findPositionForPresetId(list);
 
         mAdapter.setCurrentSelectPosition(position);
         mRecyclerView.scrollToPosition(position);
@@ -221,7 +221,7 @@ public class PresetEqualizerFragment extends BasePresenterFragment<EqualizerCont
      * Returns the index of the first preset whose id equals mChoosePresetId. For ids [3, 7, 9] and
      * mChoosePresetId 7 it gives 1. It gives 0 for a null list, a negative id, or no match.
      */
-    private int findPresetIdForPosition(List<Preset> presetList) {
+    private int findPositionForPresetId(List<Preset> presetList) {
         if (presetList != null && mChoosePresetId >= 0){
             for (int i = 0; i < presetList.size(); i++) {
                 if (mChoosePresetId == presetList.get(i).getId()){
