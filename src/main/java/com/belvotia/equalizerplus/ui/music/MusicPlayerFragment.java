@@ -116,10 +116,10 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMediaPlayer = Player.getInstance().getCurrentMediaPlayer();
-        setUpEqualizer();
+        setUpVisualizer();
     }
 
-    private void setUpEqualizer() {
+    private void setUpVisualizer() {
         // 获取允许的最大捕获频率
         int captureRate = Visualizer.getMaxCaptureRate();
         // The visualizer is bound to the audio session of the player fetched in onCreate, so that
@@ -234,7 +234,7 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
             return true;
         }
         if (mPageIndex != -1) {
-            updateBassToggle(-1);
+            updatePageToggle(-1);
             return true;
         }
         return false;
@@ -245,7 +245,7 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
      * host to open the sheet.
      */
     private void updateSpectrumShow() {
-        updateBassToggle(1);
+        updatePageToggle(1);
         if (mRevealPlaylistFrameLayout.getVisibility() == View.VISIBLE) {
             mRevealPlaylistFrameLayout.setVisibility(View.GONE);
             isSleepTimer = false;
@@ -468,36 +468,36 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
     @OnClick(R.id.button_bass_toggle)
     void onBassToggle() {
         if (mPageIndex == 0) {
-            updateBassToggle(-1);
+            updatePageToggle(-1);
         } else {
-            updateBassToggle(0);
+            updatePageToggle(0);
         }
     }
 
     @OnClick(R.id.button_equalizer)
     void onEqualizerToggle() {
         if (mPageIndex == 1) {
-            updateBassToggle(-1);
+            updatePageToggle(-1);
         } else {
-            updateBassToggle(1);
+            updatePageToggle(1);
         }
     }
 
     @OnClick(R.id.button_color)
     void onColorToggle() {
         if (mPageIndex == 2) {
-            updateBassToggle(-1);
+            updatePageToggle(-1);
         } else {
-            updateBassToggle(2);
+            updatePageToggle(2);
         }
     }
 
     @OnClick(R.id.button_fade)
     void onFadeToggle() {
         if (mPageIndex == 3) {
-            updateBassToggle(-1);
+            updatePageToggle(-1);
         } else {
-            updateBassToggle(3);
+            updatePageToggle(3);
         }
     }
 
@@ -507,7 +507,7 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
      * which hold four entries. A call with the index already shown does nothing, so closing when
      * nothing is open is harmless.
      */
-    private void updateBassToggle(int index) {
+    private void updatePageToggle(int index) {
         if (mPageIndex != index) {
             if (index == -1) {
                 // Closing shrinks the reveal layout from the button of the page being left, then
@@ -560,7 +560,7 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
      * button's vertical centre. The radius is the hypotenuse of the larger distances to the reveal
      * layout's edges on each axis, so the circle reaches its farthest corner.
      */
-    private void startRevealAnimator(View view, final boolean toHiden) {
+    private void startRevealAnimator(View view, final boolean toHidden) {
         // The spectrum height is read once and cached, with -1 meaning not yet measured, whereas
         // the playlist reveal reads it on every call.
         if (mSpectrumHeight == -1) {
@@ -571,9 +571,8 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
         float radius = (float) Math.hypot(
                 Math.max(x, mRevealFrameLayout.getWidth() - x),
                 Math.max(y, mRevealFrameLayout.getHeight() - y));
-        Animator animator;
-        animator = ViewAnimationUtils.createCircularReveal(mRevealFrameLayout, x, y,
-                toHiden ? radius : 0, toHiden ? 0 : radius,
+        Animator animator = ViewAnimationUtils.createCircularReveal(mRevealFrameLayout, x, y,
+                toHidden ? radius : 0, toHidden ? 0 : radius,
                 View.LAYER_TYPE_HARDWARE);
         animator.setInterpolator(new FastOutLinearInInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
@@ -581,14 +580,14 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
             public void onAnimationStart(Animator animation) {
                 // Expanding makes the layout visible when the animation starts and collapsing
                 // hides it only at the end, so it stays on screen while it shrinks.
-                if (!toHiden && mRevealFrameLayout.getVisibility() == View.GONE) {
+                if (!toHidden && mRevealFrameLayout.getVisibility() == View.GONE) {
                     mRevealFrameLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (toHiden) {
+                if (toHidden) {
                     mRevealFrameLayout.setVisibility(View.GONE);
                 }
             }
@@ -608,31 +607,30 @@ public class MusicPlayerFragment extends BaseMusicPlayerFragment {
         animator.start();
     }
 
-    private void startPlaylistRevealAnimator(View view, final boolean toHiden) {
+    private void startPlaylistRevealAnimator(View view, final boolean toHidden) {
         int x = (view.getLeft() + view.getRight()) / 2;
         int y = mSpectrumLayout.getHeight() + (view.getTop() + view.getBottom()) / 2;
         float radius = (float) Math.hypot(
                 Math.max(x, mRevealPlaylistFrameLayout.getWidth() - x),
                 Math.max(y, mRevealPlaylistFrameLayout.getHeight() - y));
-        Animator animator;
-        animator = ViewAnimationUtils.createCircularReveal(mRevealPlaylistFrameLayout,
+        Animator animator = ViewAnimationUtils.createCircularReveal(mRevealPlaylistFrameLayout,
                 x,
                 y,
-                toHiden ? radius : 0,
-                toHiden ? 0 : radius,
+                toHidden ? radius : 0,
+                toHidden ? 0 : radius,
                 View.LAYER_TYPE_HARDWARE);
         animator.setInterpolator(new FastOutLinearInInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (!toHiden && mRevealPlaylistFrameLayout.getVisibility() == View.GONE) {
+                if (!toHidden && mRevealPlaylistFrameLayout.getVisibility() == View.GONE) {
                     mRevealPlaylistFrameLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (toHiden) {
+                if (toHidden) {
                     mRevealPlaylistFrameLayout.setVisibility(View.GONE);
                 }
             }
